@@ -1,0 +1,5 @@
+package hu.fenravo.vorsten;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
