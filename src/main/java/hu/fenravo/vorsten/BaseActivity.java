@@ -85,9 +85,9 @@ public abstract class BaseActivity extends Activity implements
 		
 		// mainActivity must already be set, since the error text view is looked up in the host's
 		// layout.
-		TextView textView = (TextView) mainActivity.findViewById(R.error_logo.errorText);
+		TextView textView = (TextView) mainActivity.findViewById(R.id.errorText);
 		Font.setFont(textView, Font.NEW_BAREKV_BLACK);
-		Button button = (Button) this.findViewById(R.error_screen.tryAgain);
+		Button button = (Button) this.findViewById(R.id.tryAgain);
 
 		if (errorType == BaseListActivity.ERROR_TYPE.DATA_ERROR) {
 			textView.setText(R.string.errorTextData);
@@ -98,15 +98,15 @@ public abstract class BaseActivity extends Activity implements
 			button.setText(R.string.buttonTryAgainInternet);
 		}
 		
-		mainActivity.findViewById(R.error_logo.error_layout).setVisibility(View.VISIBLE);
-		this.findViewById(R.error_screen.error_layout).setVisibility(View.VISIBLE);
-		this.findViewById(R.error_screen.tryAgain).setOnClickListener(new View.OnClickListener() {
+		mainActivity.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.tryAgain).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startReading();
 			}
 		});
-		this.findViewById(R.error_screen.tryAgain).setOnTouchListener(Utils.touchListener);
+		this.findViewById(R.id.tryAgain).setOnTouchListener(Utils.touchListener);
 		
 	}
 
@@ -118,10 +118,10 @@ public abstract class BaseActivity extends Activity implements
 		if (!temporary)
 			errorType = null;
 		
-		mainActivity.findViewById(R.error_logo.error_layout).setVisibility(View.GONE);
-		this.findViewById(R.error_screen.error_layout).setVisibility(View.GONE);
-		this.findViewById(R.error_screen.tryAgain).setOnClickListener(null);
-		this.findViewById(R.error_screen.tryAgain).setOnTouchListener(null);
+		mainActivity.findViewById(R.id.error_layout).setVisibility(View.GONE);
+		this.findViewById(R.id.error_layout).setVisibility(View.GONE);
+		this.findViewById(R.id.tryAgain).setOnClickListener(null);
+		this.findViewById(R.id.tryAgain).setOnTouchListener(null);
 	}
 	
 	protected void hideErrorScreen() {

@@ -133,8 +133,8 @@ public abstract class BaseListActivity extends ListActivity implements
 		
 		this.errorType = errorType;
 		
-		TextView textView = (TextView) mainActivity.findViewById(R.error_logo.errorText);
-		Button button = (Button) this.findViewById(R.error_screen.tryAgain);
+		TextView textView = (TextView) mainActivity.findViewById(R.id.errorText);
+		Button button = (Button) this.findViewById(R.id.tryAgain);
 		Font.setFont(textView, Font.NEW_BAREKV_BLACK);
 
 		if (errorType == ERROR_TYPE.DATA_ERROR) {
@@ -151,27 +151,27 @@ public abstract class BaseListActivity extends ListActivity implements
 		}
 		
 		this.getListView().setVisibility(View.GONE);
-		this.findViewById(R.error_screen.error_layout).setVisibility(View.VISIBLE);
-		mainActivity.findViewById(R.error_logo.error_layout).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
+		mainActivity.findViewById(R.id.error_layout).setVisibility(View.VISIBLE);
 		
 
-		this.findViewById(R.error_screen.tryAgain).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.tryAgain).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startReading();
 			}
 		});
-		this.findViewById(R.error_screen.tryAgain).setOnTouchListener(Utils.touchListener);
+		this.findViewById(R.id.tryAgain).setOnTouchListener(Utils.touchListener);
 		
 	}
 	
 	protected void hideErrorScreen(boolean temporary) {
 		if (!temporary)
 			errorType = null;
-		mainActivity.findViewById(R.error_logo.error_layout).setVisibility(View.GONE);
-		this.findViewById(R.error_screen.error_layout).setVisibility(View.GONE);
-		this.findViewById(R.error_screen.tryAgain).setOnClickListener(null);
-		this.findViewById(R.error_screen.tryAgain).setOnTouchListener(null);
+		mainActivity.findViewById(R.id.error_layout).setVisibility(View.GONE);
+		this.findViewById(R.id.error_layout).setVisibility(View.GONE);
+		this.findViewById(R.id.tryAgain).setOnClickListener(null);
+		this.findViewById(R.id.tryAgain).setOnTouchListener(null);
 	}
 
 	protected void hideErrorScreen() {

@@ -38,10 +38,10 @@ public class BlogsListAdapter extends ListAdapter {
 		// and the title remain visible.
 		View content = inflater.inflate(R.layout.list_cell, null, false);
 		
-		View category = content.findViewById(R.list_cell.category);
+		View category = content.findViewById(R.id.category);
 		category.setVisibility(View.GONE);
 		
-		View advCradle = content.findViewById(R.list_cell.advCradle);
+		View advCradle = content.findViewById(R.id.advCradle);
 		advCradle.setVisibility(View.GONE);
 
 		View advDivider = content.findViewById(R.id.listAdvDivider);
@@ -78,7 +78,7 @@ public class BlogsListAdapter extends ListAdapter {
 		}
 		RSSItem item = BLOGS.get(position);
 		
-		ImageView imagePlaceHolder = (ImageView) convertView.findViewById(R.list_cell.photo);
+		ImageView imagePlaceHolder = (ImageView) convertView.findViewById(R.id.photo);
 		String imageUrl = item.getEnclosure();
 		// A null or empty enclosure gets the placeholder. This also clears an image left in a
 		// recycled cell.
@@ -91,7 +91,7 @@ public class BlogsListAdapter extends ListAdapter {
 			imagePlaceHolder.setImageResource(R.drawable.image_placeholder);
 		}
 		
-		TextView newsBoxTitle = (TextView) convertView.findViewById(R.list_cell.title);
+		TextView newsBoxTitle = (TextView) convertView.findViewById(R.id.title);
 		newsBoxTitle.setText(item.getTitle());
 		Font.setFont(newsBoxTitle, "fonts/NewBaskervilleStd-Roman.otf");
 		

@@ -64,7 +64,7 @@ public class InternalBrowserActivity extends BaseActivity {
 	 * Loads the URL directly in the web view.
 	 */
 	private void loadDynamicContent(String url) {
-		WebView wv = (WebView) findViewById(R.internal_browser.webview);
+		WebView wv = (WebView) findViewById(R.id.webview);
 		wv.loadUrl(url);
 	}
 	
@@ -73,7 +73,7 @@ public class InternalBrowserActivity extends BaseActivity {
 	 * Receives a static content from the WEB.
 	 */
 	public void loadContent(String content) {
-		WebView wv = (WebView) findViewById(R.internal_browser.webview);
+		WebView wv = (WebView) findViewById(R.id.webview);
 		wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 	

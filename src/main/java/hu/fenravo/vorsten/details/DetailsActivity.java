@@ -69,7 +69,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 		});
 		pager.setSelected(true);
-		((LinearLayout) findViewById(R.details_main.root)).addView(pager, 0);
+		((LinearLayout) findViewById(R.id.root)).addView(pager, 0);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.root.share:
+		case R.id.share:
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_TITLE, getItem().getTitle());

@@ -82,16 +82,16 @@ public class DetailsPage extends RelativeLayout {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void init(Activity activity){
 		mActivity = activity;
-		mTitleView = (TextView) findViewById(R.details.title);
-		mDateView = (TextView) findViewById(R.details.date);
-		mImageView = (ImageView) findViewById(R.details.image);
+		mTitleView = (TextView) findViewById(R.id.title);
+		mDateView = (TextView) findViewById(R.id.date);
+		mImageView = (ImageView) findViewById(R.id.image);
 		mImageView.setDrawingCacheEnabled(true);
 		Font.setFont(mDateView, Typeface.SANS_SERIF);
 		Font.setFont(mTitleView, "fonts/NewBaskervilleStd-Roman.otf");
-		mAdvCradle = (LinearLayout) findViewById(R.details.adsCradle);
-		mAdvCradleBottom = (LinearLayout) findViewById(R.details.adsCradleBottom);
+		mAdvCradle = (LinearLayout) findViewById(R.id.adsCradle);
+		mAdvCradleBottom = (LinearLayout) findViewById(R.id.adsCradleBottom);
 
-		mContentView = (WebView) findViewById(R.details.text);
+		mContentView = (WebView) findViewById(R.id.text);
 
 		WebSettings webSettings = mContentView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -121,12 +121,12 @@ public class DetailsPage extends RelativeLayout {
 		if (type == DetailsActivity.TYPE_ARTICLE) {
 			mItem = NewsListAdapter.NEWS.get(position);
 			Tag articleTag = new Tag();
-			articleTag.googleAnalytics = Tags.ARTICLE + getMainCategory() + "/" + mItem.getTitle();
+			articleTag.googleAnalytics = Tags.ARTICLE.googleAnalytics + getMainCategory() + "/" + mItem.getTitle();
 			TagManager.tagPageVisit(articleTag);
 		} else if (type == DetailsActivity.TYPE_BLOGS) {
 			mItem = BlogsListAdapter.BLOGS.get(position);
 			Tag blogTag = new Tag();
-			blogTag.googleAnalytics = Tags.BLOGS + "/" + mItem.getTitle();
+			blogTag.googleAnalytics = Tags.BLOGS.googleAnalytics + "/" + mItem.getTitle();
 			TagManager.tagPageVisit(blogTag);
 		}
 		if (mItem != null) {
@@ -158,12 +158,12 @@ public class DetailsPage extends RelativeLayout {
 	}
 
 	private String getMainCategory() {
-		return mItem != null && mItem.getCategoryList() != null && mItem.getCategoryList().get(0) != null
+		return mItem != null && !mItem.getCategoryList().isEmpty() && mItem.getCategoryList().get(0) != null
 				? (String) mItem.getCategoryList().get(0) : "";
 	}
 
 	public void scrollUp() {
-		ScrollView scrollView = (ScrollView) findViewById(R.details.scrollView);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
 		scrollView.scrollTo(0, 0);
 	}
 

@@ -54,11 +54,11 @@ public class LatestIssuesActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.issues);
 
 		//The title and Content
-		title = (TextView)findViewById(R.issue.title);
-		contentLayout = (LinearLayout)findViewById(R.issue.contentLayout);
+		title = (TextView)findViewById(R.id.title);
+		contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
 
 		//Link button
-		Button linkButton = (Button)findViewById(R.issue.linkButton);
+		Button linkButton = (Button)findViewById(R.id.linkButton);
 		linkButton.setOnTouchListener(Utils.touchListener);
 		linkButton.setOnClickListener(this);
 

@@ -52,8 +52,8 @@ public class NewsListAdapter extends ListAdapter {
     private View newView() {
         View view = inflater.inflate(R.layout.list_cell, null, false);
         
-        TextView title = (TextView)view.findViewById(R.list_cell.title);
-    	TextView categorytextView = (TextView)view.findViewById(R.list_cell.category);
+        TextView title = (TextView)view.findViewById(R.id.title);
+    	TextView categorytextView = (TextView)view.findViewById(R.id.category);
         
         Font.setFont(title, "fonts/NewBaskervilleStd-Roman.otf");
         Font.setFont(categorytextView, "fonts/HelveticaNeue-LightItalic.otf");
@@ -93,16 +93,16 @@ public class NewsListAdapter extends ListAdapter {
         RSSItem item = NEWS.get(position);
         
         //The picture
-        ImageView image = (ImageView)convertView.findViewById(R.list_cell.photo);
+        ImageView image = (ImageView)convertView.findViewById(R.id.photo);
         String imageUrl = item.getEnclosure();
         loadImageToView(image, imageUrl);
         
         //The title
-        TextView title = (TextView)convertView.findViewById(R.list_cell.title);
+        TextView title = (TextView)convertView.findViewById(R.id.title);
         title.setText(item.getTitle());
         
         //The category
-        TextView categorytextView = (TextView)convertView.findViewById(R.list_cell.category);
+        TextView categorytextView = (TextView)convertView.findViewById(R.id.category);
         if(item.getCategoryList() != null && item.getCategoryList().size() > 0 ){
         	categorytextView.setVisibility(View.VISIBLE);
         	categorytextView.setText((item.getCategoryList().get(0)).toUpperCase());
@@ -112,7 +112,7 @@ public class NewsListAdapter extends ListAdapter {
         
         
         //bound advertisement banner as a child view
-        LinearLayout advCradle = (LinearLayout)convertView.findViewById(R.list_cell.advCradle);
+        LinearLayout advCradle = (LinearLayout)convertView.findViewById(R.id.advCradle);
         //Load advertisement to the top and bottom advert positions
         boolean changed = false;
         if (position == ADV_ID_POSITION) {

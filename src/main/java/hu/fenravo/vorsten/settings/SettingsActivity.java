@@ -43,11 +43,11 @@ public class SettingsActivity extends Activity implements IRefererToMainActivity
 
 		// Each entry first gets the light font here. The feedback entry is overridden further
 		// down, so that call must stay after this one.
-		feedbackView = findViewByIdAndSet(R.settings_list.feedback);
-		privacyView = findViewByIdAndSet(R.settings_list.privacy_statement);
-		copyrightView = findViewByIdAndSet(R.settings_list.copyright);
-		disclaimerView = findViewByIdAndSet(R.settings_list.disclaimer);
-		Font.setFont((TextView) findViewById(R.settings_list.title), "fonts/NewBaskervilleStd-Roman.otf");
+		feedbackView = findViewByIdAndSet(R.id.feedback);
+		privacyView = findViewByIdAndSet(R.id.privacy_statement);
+		copyrightView = findViewByIdAndSet(R.id.copyright);
+		disclaimerView = findViewByIdAndSet(R.id.disclaimer);
+		Font.setFont((TextView) findViewById(R.id.title), "fonts/NewBaskervilleStd-Roman.otf");
 		Font.setFont(feedbackView, "fonts/HelveticaNeueLTStd-Roman.otf");
 	}
 
