@@ -84,7 +84,7 @@ final class TestApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the menu with the menu key and taps the item of the tab. */
+	/** Opens the menu with the menu key and taps the item of the tab; the tab's load waits for waitFor. */
 	static void chooseTab(LaunchActivity host, int tab) {
 		press(host, KeyEvent.KEYCODE_MENU);
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -93,7 +93,17 @@ final class TestApp {
 				item.performClick();
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The page of the item at position in an article screen's pager, once the pager has laid it out. */
+	static View articlePage(Activity details, int position) {
+		View pager = ((ViewGroup) details.findViewById(R.id.root)).getChildAt(0);
+		waitFor(() -> pager.findViewWithTag(Integer.valueOf(position)) != null);
+		return pager.findViewWithTag(Integer.valueOf(position));
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The titles of the list's rows on screen. */
