@@ -102,6 +102,10 @@ final class TestApp {
 		return pager.findViewWithTag(Integer.valueOf(position));
 	}
 
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
