@@ -1,7 +1,9 @@
 package hu.fenravo.vorsten;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import hu.fenravo.vorsten.news.NewsListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as a user does: the news, the menu to the blogs, and back from a pushed page.
@@ -31,6 +34,13 @@ public class LaunchActivityTest {
 		TestApp.waitFor(() -> news.getListView().getChildCount() > 2);
 		assertEquals("Staatsbezoek aan Noorwegen", TestApp.titles(news.getListView()).get(0));
 
+		KeyEvent menuKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
+		news.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
+		host.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		TestApp.press(host, KeyEvent.KEYCODE_MENU);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
 		TestApp.chooseTab(host, 1);
 		TestApp.waitFor(() -> BlogsListAdapter.BLOGS.size() == 3);
 		BlogsListActivity blogs = TestApp.page(host);
@@ -43,5 +53,7 @@ public class LaunchActivityTest {
 		assertTrue(TestApp.page(host) instanceof InternalBrowserActivity);
 		TestApp.press(host, KeyEvent.KEYCODE_BACK);
 		assertEquals(blogs, TestApp.page(host));
+		TestApp.press(host, KeyEvent.KEYCODE_BACK);
+		assertTrue(host.isFinishing());
 	}
 }
