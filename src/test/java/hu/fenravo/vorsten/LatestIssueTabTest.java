@@ -12,12 +12,9 @@ import android.widget.LinearLayout;
 
 import hu.fenravo.vorsten.issues.LatestIssuesActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,11 +30,6 @@ public class LatestIssueTabTest {
 	private LaunchActivity host;
 	private LatestIssuesActivity issue;
 	private final List<WebView> webViews = new ArrayList<WebView>();
-
-	@After
-	public void serveSamples() throws Exception {
-		TestApp.serve(TestApp.SAMPLES);
-	}
 
 	/** Opens the tab through the menu, keeping each WebView that the screen inflates. */
 	private void openTab() {
@@ -92,10 +84,7 @@ public class LatestIssueTabTest {
 		assertEquals(View.VISIBLE, issue.findViewById(R.id.error_layout).getVisibility());
 		assertEquals(host.getString(R.string.errorTextInternet), TestApp.text(host, R.id.errorText));
 
-		File feed = new File(folder.getRoot(), "api/1/vorsten/android/1.0/laatse-editie-android");
-		feed.getParentFile().mkdirs();
-		Files.write(feed.toPath(), "{\"channel\": {\"items\": []}}".getBytes());
-		TestApp.serve(folder.getRoot());
+		TestApp.serveFeed(folder.getRoot(), "api/1/vorsten/android/1.0/laatse-editie-android", "{\"channel\": {\"items\": []}}");
 		issue.findViewById(R.id.tryAgain).performClick();
 		TestApp.waitFor(() -> TestApp.text(host, R.id.errorText).equals(host.getString(R.string.errorTextData)));
 		assertEquals(host.getString(R.string.buttonTryAgainData), TestApp.text(issue.getWindow().getDecorView(), R.id.tryAgain));

@@ -15,11 +15,8 @@ import hu.fenravo.vorsten.communication.NewsAsyncFeedHandler;
 import hu.fenravo.vorsten.news.NewsListActivity;
 import hu.fenravo.vorsten.news.NewsListAdapter;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsTabTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void serveSamples() throws Exception {
-		TestApp.serve(TestApp.SAMPLES);
-	}
 
 	private LaunchActivity host;
 	private NewsListActivity news;
@@ -83,10 +75,7 @@ public class NewsTabTest {
 		tryAgain.performClick();
 		TestApp.waitFor(() -> !errorShown() && NewsListAdapter.NEWS.size() == 6);
 
-		File feed = new File(folder.getRoot(), "api/1/vorsten/android/1.0/nieuws-android");
-		feed.getParentFile().mkdirs();
-		Files.write(feed.toPath(), "{\"channel\": {\"items\": []}}".getBytes());
-		TestApp.serve(folder.getRoot());
+		TestApp.serveFeed(folder.getRoot(), "api/1/vorsten/android/1.0/nieuws-android", "{\"channel\": {\"items\": []}}");
 		launch();
 		TestApp.waitFor(this::errorShown);
 		assertEquals(host.getString(R.string.errorTextData),

@@ -11,18 +11,15 @@ import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.nio.file.Files;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,14 +37,8 @@ public class RssLibraryTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@After
-	public void serveSamples() throws Exception {
-		TestApp.serve(TestApp.SAMPLES);
-	}
-
 	private List<RSSItem> load(String name, String json) throws Exception {
-		Files.write(new File(folder.getRoot(), name).toPath(), json.getBytes("UTF-8"));
-		TestApp.serve(folder.getRoot());
+		TestApp.serveFeed(folder.getRoot(), name, json);
 		RSSReader reader = new RSSReader();
 		reader.setProcessMode(RSSParserSPI.ProcessMode.JSON);
 		return reader.load("http://feeds.example/" + name).getItems();

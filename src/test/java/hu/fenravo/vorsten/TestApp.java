@@ -20,6 +20,7 @@ import hu.fenravo.vorsten.view.CustomMenuItem;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,14 @@ final class TestApp {
 		if (root != null) {
 			server = StubFileServer.start(root);
 		}
+	}
+
+	/** Serves one feed, written under path in folder. */
+	static void serveFeed(File folder, String path, String json) throws IOException {
+		File feed = new File(folder, path);
+		feed.getParentFile().mkdirs();
+		Files.write(feed.toPath(), json.getBytes("UTF-8"));
+		serve(folder);
 	}
 
 	static LaunchActivity launch() {
