@@ -89,8 +89,8 @@ public class NewsTabTest {
 		waitForList();
 		NewsAsyncFeedHandler.ALL_NEWS.clear();
 		long now = SystemClock.uptimeMillis();
-		news.onTouch(news.getListView(), MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
-		news.onTouch(news.getListView(), MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 260, 0));
+		news.getListView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		news.getListView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 260, 0));
 		assertTrue(news.getListView().getAdapter().getView(0, null, news.getListView()).findViewById(R.id.refreshTime) != null);
 		assertEquals(7, news.getListView().getAdapter().getCount());
 		TestApp.waitFor(() -> NewsAsyncFeedHandler.ALL_NEWS.size() == 6);
