@@ -166,8 +166,10 @@ public abstract class BaseListActivity extends ListActivity implements
 	}
 	
 	protected void hideErrorScreen(boolean temporary) {
-		if (!temporary)
+		if (!temporary) {
 			errorType = null;
+			this.getListView().setVisibility(View.VISIBLE);
+		}
 		mainActivity.findViewById(R.id.error_layout).setVisibility(View.GONE);
 		this.findViewById(R.id.error_layout).setVisibility(View.GONE);
 		this.findViewById(R.id.tryAgain).setOnClickListener(null);

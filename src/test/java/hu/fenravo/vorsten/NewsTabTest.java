@@ -74,6 +74,7 @@ public class NewsTabTest {
 		TestApp.serve(TestApp.SAMPLES);
 		tryAgain.performClick();
 		TestApp.waitFor(() -> !errorShown() && NewsListAdapter.NEWS.size() == 6);
+		assertEquals(View.VISIBLE, news.getListView().getVisibility());
 
 		TestApp.serveFeed(folder.getRoot(), "api/1/vorsten/android/1.0/nieuws-android", "{\"channel\": {\"items\": []}}");
 		launch();
