@@ -158,7 +158,7 @@ public class CustomMenu
 				{
 					LinearLayout row = new LinearLayout(mContext);
 					
-					LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+					WindowManager.LayoutParams rowLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
 							0, 
 							1);
 					row.setLayoutParams(rowLayoutParams);
