@@ -505,15 +505,15 @@ public String getData(String name) {
 
 /**
  * The write order must match readObject exactly, because the stream holds no field names. Null
- * strings go out as the literal "null", which readString turns back into null. pubdate must be
- * set, since its time is written unconditionally.
+ * strings go out as the literal "null", which readString turns back into null. A null pubdate goes
+ * out as Long.MIN_VALUE.
  */
-public void writeObject(ObjectOutputStream out) throws IOException
+private void writeObject(ObjectOutputStream out) throws IOException
 {
 	out.writeObject((title!=null)?title:"null");
 	out.writeObject((link!=null)?link.toString():"null");
 	out.writeObject((description!=null)?description:"null");
-	out.writeLong(pubdate.getTime());
+	out.writeLong((pubdate!=null)?pubdate.getTime():Long.MIN_VALUE);
 	out.writeObject((commentRss!=null)?commentRss:"null");
 	out.writeObject((enclosure!=null)?enclosure:"null");
 	out.writeObject((id!=null)?id:"null");
@@ -561,12 +561,13 @@ public void writeObject(ObjectOutputStream out) throws IOException
 	} else out.writeInt(0);
 }
 
-public void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
   title = readString(in);
   String linkString = readString(in);
   link = (linkString != null) ? Uri.parse(linkString) : null;
   description = readString(in);
-  pubdate = new Date(in.readLong());
+  long time = in.readLong();
+  pubdate = (time != Long.MIN_VALUE) ? new Date(time) : null;
   commentRss = readString(in);
   enclosure = readString(in);
   id = readString(in);
@@ -592,9 +593,9 @@ public void readObject(ObjectInputStream in) throws IOException, ClassNotFoundEx
   data = new HashMap<String, String>();
   num = in.readInt();
   for (int i=0;i<num;i++) {
-    // An entry with nothing after the bar reads back with a null value.
-    String[] keyvalue = readString(in).split("\\|");
-    if (keyvalue.length<2) data.put(keyvalue[0],null);
+    // Split at the first bar only; a value written as "null" reads back as null.
+    String[] keyvalue = readString(in).split("\\|", 2);
+    if (keyvalue.length<2 || "null".equals(keyvalue[1])) data.put(keyvalue[0],null);
     else data.put(keyvalue[0], keyvalue[1]);
   }
 }

@@ -33,15 +33,17 @@ public class RSSJSONHandler {
   public RSSFeed parse(final String buffer) throws Exception {
     RSSFeed rssFeed = new RSSFeed();
     JSONObject base = new JSONObject(buffer);
-    JSONObject channel = base.optJSONObject("channel");
+    JSONObject channel = base.getJSONObject("channel");
 
     JSONArray baseArray = channel.optJSONArray("items");
 
-    // A lone "items" object yields a feed with one item.
+    // A lone "items" object yields a feed with one item, and no items a feed with none.
     if (baseArray == null) {
       JSONObject baseObject = channel.optJSONObject("items");
-      RSSItem rssItem = processObject(baseObject);
-      rssFeed.addItem(rssItem);
+      if (baseObject != null) {
+        RSSItem rssItem = processObject(baseObject);
+        rssFeed.addItem(rssItem);
+      }
     } else {
       for (int i = 0; i < baseArray.length(); i++) {
         JSONObject jsonItem = baseArray.optJSONObject(i);

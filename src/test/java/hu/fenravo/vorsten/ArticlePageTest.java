@@ -2,6 +2,7 @@ package hu.fenravo.vorsten;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ public class ArticlePageTest {
 		SimpleDateFormat old = new SimpleDateFormat(host.getString(R.string.dateFormatOld), new Locale("nl", "nl_NL"));
 		assertEquals(old.format(new java.util.Date(1796976000000L)), TestApp.text(page, R.id.date));
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.text)).getLastLoadDataWithBaseURL().data.contains("<SPAN STYLE=\"font-size:14px;line-height:22px;\"><p>De prinses sprak met leerlingen.</p>"));
+		assertNull(shadowOf((WebView) page.findViewById(R.id.text)).getLastLoadDataWithBaseURL().baseUrl);
 
 		SharedPreferences appirater = host.getSharedPreferences(AppirateUtils.PREFERENCES, Context.MODE_PRIVATE);
 		int opened = appirater.getInt(AppirateUtils.OPENED_TIMES, 0);

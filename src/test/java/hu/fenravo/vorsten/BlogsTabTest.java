@@ -8,12 +8,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import hu.fenravo.vorsten.blogs.BlogsListActivity;
+import hu.fenravo.vorsten.communication.AsyncFeedHandler;
+import hu.fenravo.vorsten.communication.Feed;
 import hu.fenravo.vorsten.details.DetailsActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.raltanix.rss.RSSItem;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +41,12 @@ public class BlogsTabTest {
 		DetailsActivity details = TestApp.page(host);
 		assertEquals("Blog: de koninklijke stallen", TestApp.text(TestApp.articlePage(details, 2), R.id.title));
 		assertTrue(ArticlePageTest.tagged("Android/Blogs/Blog: de koninklijke stallen"));
+
+		List<List<RSSItem>> completed = new ArrayList<List<RSSItem>>();
+		AsyncFeedHandler handler = new AsyncFeedHandler();
+		handler.setListener((items, exception) -> completed.add(items));
+		handler.execute(Feed.BLOGS, "http://feeds.example/absent");
+		TestApp.waitFor(() -> !completed.isEmpty());
+		assertEquals(3, completed.get(0).size());
 	}
 }

@@ -59,6 +59,8 @@ public class LatestIssueTabTest {
 		assertEquals(0, contentLayout.getChildCount());
 		shadowOf(content).getWebViewClient().onPageFinished(content, "file:///android_asset/");
 		assertSame(content, contentLayout.getChildAt(0));
+		shadowOf(content).getWebViewClient().onPageFinished(content, "http://www.magazine.example/");
+		assertEquals(1, contentLayout.getChildCount());
 
 		TestApp.chooseTab(host, 3);
 		TestApp.chooseTab(host, 2);

@@ -16,11 +16,13 @@ import hu.fenravo.vorsten.news.NewsListActivity;
 import hu.fenravo.vorsten.news.NewsListAdapter;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.raltanix.rss.RSSItem;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,13 @@ public class NewsTabTest {
 		ViewGroup adCradle = news.getListView().getChildAt(1).findViewById(R.id.advCradle);
 		assertEquals(1, adCradle.getChildCount());
 		assertEquals(0, ((ViewGroup) news.getListView().getChildAt(2).findViewById(R.id.advCradle)).getChildCount());
+
+		TestApp.serveFeed(folder.getRoot(), "api/1/vorsten/android/1.0/nieuws-android", "{\"channel\": {\"items\": ["
+				+ "{\"title\": \"A\"}, {\"title\": \"B\"}, {\"title\": \"C\", \"pubDate\": \"Tue, 15 Dec 2026 08:30:00 +0100\"}]}}");
+		launch();
+		TestApp.waitFor(() -> NewsAsyncFeedHandler.ALL_NEWS.size() == 3);
+		assertEquals(Arrays.asList("C", "A", "B"),
+				NewsAsyncFeedHandler.ALL_NEWS.stream().map(RSSItem::getTitle).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class RssLibraryTest {
 		assertNull(items.get(2).getEnclosure());
 
 		assertEquals("Alleen", load("single", "{\"channel\": {\"items\": {\"title\": \"Alleen\"}}}").get(0).getTitle());
+		assertTrue(load("none", "{\"channel\": {}}").isEmpty());
 		try {
 			new RSSReader().load("http://feeds.example/absent");
 			fail("a 404 must throw");
@@ -113,10 +114,12 @@ public class RssLibraryTest {
 		item.setImageList(null);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
-		item.writeObject(out);
+		out.writeObject(item);
+		out.writeObject(item(null));
 		out.flush();
-		RSSItem read = item(null);
-		read.readObject(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		RSSItem read = (RSSItem) in.readObject();
+		assertNull(((RSSItem) in.readObject()).getPubDate());
 
 		assertNull(read.getTitle());
 		assertEquals(Uri.parse("http://x.example/1"), read.getLink());
@@ -134,7 +137,7 @@ public class RssLibraryTest {
 		assertEquals(Arrays.asList(""), read.getCategoryList());
 		assertTrue(read.getImageList().isEmpty());
 		assertEquals("value", read.getData("key"));
-		assertNull(read.getData("empty"));
+		assertEquals("", read.getData("empty"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import hu.fenravo.vorsten.browser.InternalBrowserActivity;
@@ -35,7 +36,7 @@ public class SettingsTabTest {
 	}
 
 	@Test
-	public void privacyOpensTheRewrittenPageAndBackReturns() {
+	public void privacyOpensTheRewrittenPageAndBackReturns() throws Exception {
 		settings.findViewById(R.id.privacy_statement).performClick();
 		Activity browser = TestApp.page(host);
 		ShadowWebView webView = shadowOf((WebView) browser.findViewById(R.id.webview));
@@ -48,13 +49,23 @@ public class SettingsTabTest {
 
 		TestApp.press(host, KeyEvent.KEYCODE_BACK);
 		assertEquals(settings, TestApp.page(host));
+
+		TestApp.serve(null);
+		settings.findViewById(R.id.copyright).performClick();
+		Activity failed = TestApp.page(host);
+		TestApp.waitFor(() -> failed.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+		assertEquals(host.getString(R.string.errorTextInternet), TestApp.text(host, R.id.errorText));
+		TestApp.serve(TestApp.SAMPLES);
+		failed.findViewById(R.id.tryAgain).performClick();
+		TestApp.waitFor(() -> failed.findViewById(R.id.error_layout).getVisibility() == View.GONE);
+		assertTrue(shadowOf((WebView) failed.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("15px"));
 	}
 
 	@Test
 	public void feedbackMailAndDirectUrl() {
 		settings.findViewById(R.id.feedback).performClick();
 		Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("feedback@magazine.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals(host.getString(R.string.feedbackSubject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Android versie: " + Build.VERSION.RELEASE + "\nApp versie: 1.0", mail.getStringExtra(Intent.EXTRA_TEXT));

@@ -105,7 +105,7 @@ public class SharedPartsTest {
 		assertEquals(1, ShadowLog.getLogsForTag("Tracker").size());
 
 		TagManager.tagEvent(Tags.BLOGS, "pull", "refresh", 0L);
-		assertEquals("UA-00000000-1 {action=pull, category=Blogs, hitType=event, label=refresh}",
+		assertEquals("UA-00000000-1 {action=pull, category=Blogs, hitType=event, label=refresh, value=0}",
 				ShadowLog.getLogsForTag("Tracker").get(1).msg);
 	}
 

@@ -188,8 +188,8 @@ public class BlogsListActivity extends BaseListActivity implements View.OnClickL
 	public void onCompleted(List<RSSItem> list, boolean exception) 
 	{
 		loadingCompleted();
-		// tryCount is only ever incremented, so each activity instance retries once. A second
-		// failure shows the internet error.
+		// A failure retries once; a second failure shows the internet error. A load that succeeds
+		// allows the retry again.
 		if (exception && tryCount == 0) {
 			tryCount++;
 			startReading();
@@ -198,6 +198,7 @@ public class BlogsListActivity extends BaseListActivity implements View.OnClickL
 			showErrorScreen(ERROR_TYPE.INTERNET_ERROR);
 		}
 		else {
+			tryCount = 0;
 			// addAll replaces the previous contents rather than appending.
 			adapter.addAll(list);
 			if (adapter.isEmpty()) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import hu.fenravo.vorsten.BaseActivity;
+import hu.fenravo.vorsten.BaseListActivity;
 import hu.fenravo.vorsten.R;
 
 import java.io.BufferedInputStream;
@@ -73,6 +74,12 @@ public class InternalBrowserActivity extends BaseActivity {
 	 * Receives a static content from the WEB.
 	 */
 	public void loadContent(String content) {
+		if (content == null) {
+			showErrorScreen(BaseListActivity.ERROR_TYPE.INTERNET_ERROR);
+			return;
+		}
+		if (errorType != null)
+			hideErrorScreen();
 		WebView wv = (WebView) findViewById(R.id.webview);
 		wv.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
@@ -138,7 +145,7 @@ public class InternalBrowserActivity extends BaseActivity {
 				bis.close();				
 				out.close();
 			} catch (IOException e) {
-				//just ignore for now
+				// content stays null, and the activity shows the internet error
 			}
 			UIRunnable uirunnable = new UIRunnable(mActivity);
 			uirunnable.setContent(content);
@@ -180,7 +187,7 @@ public class InternalBrowserActivity extends BaseActivity {
 
 	@Override
 	protected void startReading() {
-		
+		loadStaticContent(getIntent().getStringExtra(INTENT_URL));
 	}
 
 

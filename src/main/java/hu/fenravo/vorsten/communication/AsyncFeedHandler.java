@@ -103,8 +103,9 @@ public class AsyncFeedHandler extends AsyncTask<String, Object, RSSFeed[]>
 				ArrayList<RSSItem> arrayList = new ArrayList<RSSItem>();
 				for (int i=0; i<result.length; i++) 
 				{
-					// Items are kept in feed order, then item order.
-					arrayList.addAll(result[i].getItems());
+					// Items are kept in feed order, then item order; a failed feed adds none.
+					if (result[i] != null)
+						arrayList.addAll(result[i].getItems());
 				}
 				listener.onCompleted(arrayList, exception);
 			}

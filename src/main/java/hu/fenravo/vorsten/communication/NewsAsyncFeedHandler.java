@@ -23,7 +23,7 @@ public class NewsAsyncFeedHandler extends AsyncFeedHandler
 		public int compare(RSSItem lhs, RSSItem rhs) 
 		{
 			// Newest first. An item without a pubDate sorts after one that has a date.
-			return rhs.getPubDate() == null ? -1 : 
+			return rhs.getPubDate() == null ? (lhs.getPubDate() == null ? 0 : -1) : 
 				(lhs.getPubDate() == null ? 1 : rhs.getPubDate().compareTo(lhs.getPubDate()));	
 		}
 	};

@@ -153,7 +153,7 @@ public class DetailsPage extends RelativeLayout {
 
 			mHtmlContent = String.format("<html><head><style type=\"text/css\">img {width: 100%%; height: auto; margin:0px;} iframe {width: 100%%; height: auto; margin:0px;} body {width: 100%%; height: auto; margin:0px;} </style></head> <body><SPAN STYLE=\"font-size:14px;line-height:22px;\">%s</SPAN></body></html>", formattedContent);
 
-			mContentView.loadDataWithBaseURL("file:///android_asset/", mHtmlContent, "text/html", "utf-8", null);
+			mContentView.loadDataWithBaseURL(null, mHtmlContent, "text/html", "utf-8", null);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class DetailsPage extends RelativeLayout {
 		catch (InvocationTargetException e) { }
 		catch (IllegalAccessException e) { }
 
-		mContentView.loadDataWithBaseURL("file:///android_asset/", mHtmlContent, "text/html", "utf-8", null);
+		mContentView.loadDataWithBaseURL(null, mHtmlContent, "text/html", "utf-8", null);
 	}
 
 	public ImageView getImageView() {

@@ -143,7 +143,8 @@ public class LatestIssuesActivity extends BaseActivity implements View.OnClickLi
 			contentView.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView v, String url) {					
-					contentLayout.addView(v);
+					if (v.getParent() == null)
+						contentLayout.addView(v);
 				}
     		});
 		

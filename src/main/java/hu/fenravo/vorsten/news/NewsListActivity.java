@@ -142,6 +142,7 @@ public class NewsListActivity extends BaseListActivity implements View.OnClickLi
 		} else if (error){
 			showErrorScreen(ERROR_TYPE.INTERNET_ERROR);
 		} else {
+			tryCount = 0;
 			load();
 			
 			if(adapter.isEmpty()) {

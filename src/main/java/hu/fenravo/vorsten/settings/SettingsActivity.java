@@ -140,7 +140,7 @@ public class SettingsActivity extends Activity implements IRefererToMainActivity
 
 			Intent emailIntent = null;
 
-			emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+			emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
 
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, emailsTo);

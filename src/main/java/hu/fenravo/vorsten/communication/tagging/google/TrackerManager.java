@@ -124,6 +124,7 @@ public class TrackerManager {
                     .setCategory(category)
                     .setAction(action)
                     .setLabel(label)
+                    .setValue(value)
                     .build());
 
         }
