@@ -86,7 +86,7 @@ public abstract class BaseActivity extends Activity implements
 		// mainActivity must already be set, since the error text view is looked up in the host's
 		// layout.
 		TextView textView = (TextView) mainActivity.findViewById(R.id.errorText);
-		Font.setFont(textView, Font.NEW_BAREKV_BLACK);
+		Font.setFont(textView, Font.HELV_NEUE_BLACK);
 		Button button = (Button) this.findViewById(R.id.tryAgain);
 
 		if (errorType == BaseListActivity.ERROR_TYPE.DATA_ERROR) {

@@ -135,7 +135,7 @@ public abstract class BaseListActivity extends ListActivity implements
 		
 		TextView textView = (TextView) mainActivity.findViewById(R.id.errorText);
 		Button button = (Button) this.findViewById(R.id.tryAgain);
-		Font.setFont(textView, Font.NEW_BAREKV_BLACK);
+		Font.setFont(textView, Font.HELV_NEUE_BLACK);
 
 		if (errorType == ERROR_TYPE.DATA_ERROR) {
 			// A page visit is tagged every time the error is shown, including each re-show from

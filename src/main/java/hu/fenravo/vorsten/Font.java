@@ -16,17 +16,17 @@ public class Font {
 	public static final String HELV_NEUE_LIGHT = "fonts/HelveticaNeueLTStd-Lt.otf";
 	public static final String HELV_NEUE_ROMAN = "fonts/HelveticaNeueLTStd-Roman.otf";
 	public static final String HELV_NEUE_LIGHT_ITALIC = "fonts/HelveticaNeue-LightItalic.otf";
-	public static final String NEW_BAREKV_ITALIC = "fonts/NewBaskervilleStd-Italic.otf";
-	public static final String NEW_BAREKV_BLACK = "fonts/HelveticaNeueLTStd-Blk.otf";
-	public static final String NEW_BAREKV_ROMAN = "fonts/NewBaskervilleStd-Roman.otf";
+	public static final String NEW_BASKERV_ITALIC = "fonts/NewBaskervilleStd-Italic.otf";
+	public static final String HELV_NEUE_BLACK = "fonts/HelveticaNeueLTStd-Blk.otf";
+	public static final String NEW_BASKERV_ROMAN = "fonts/NewBaskervilleStd-Roman.otf";
 
 	private static final Map<String, Typeface> mFontCache = new HashMap<String, Typeface>();
 
 	static {
 		createMissingTypeface(HELV_NEUE_LIGHT);
 		createMissingTypeface(HELV_NEUE_ROMAN);
-		createMissingTypeface(NEW_BAREKV_ITALIC);
-		createMissingTypeface(NEW_BAREKV_ROMAN);
+		createMissingTypeface(NEW_BASKERV_ITALIC);
+		createMissingTypeface(NEW_BASKERV_ROMAN);
 		createMissingTypeface(HELV_NEUE_LIGHT_ITALIC);
 	}
 
@@ -74,12 +74,12 @@ public class Font {
 	}
 
 	public static void setFontWithFormat(final TextView textView,
-			final String path, final int typePhace) {
+			final String path, final int style) {
 		final Typeface typeface = Font.getTypeface(path);
 		textView.setPaintFlags(textView.getPaintFlags()
 				| Paint.SUBPIXEL_TEXT_FLAG);
-		// typePhace is a Typeface style constant such as NORMAL, BOLD, ITALIC or BOLD_ITALIC.
-		textView.setTypeface(typeface, typePhace);
+		// style is a Typeface style constant such as NORMAL, BOLD, ITALIC or BOLD_ITALIC.
+		textView.setTypeface(typeface, style);
 	}
 	
 

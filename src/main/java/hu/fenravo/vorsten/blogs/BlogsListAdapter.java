@@ -93,7 +93,7 @@ public class BlogsListAdapter extends ListAdapter {
 		
 		TextView newsBoxTitle = (TextView) convertView.findViewById(R.id.title);
 		newsBoxTitle.setText(item.getTitle());
-		Font.setFont(newsBoxTitle, "fonts/NewBaskervilleStd-Roman.otf");
+		Font.setFont(newsBoxTitle, Font.NEW_BASKERV_ROMAN);
 		
 		// The tag holds the data index, not the list row.
 		convertView.setTag(Integer.valueOf(position));

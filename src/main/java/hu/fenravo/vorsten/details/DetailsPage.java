@@ -87,7 +87,7 @@ public class DetailsPage extends RelativeLayout {
 		mImageView = (ImageView) findViewById(R.id.image);
 		mImageView.setDrawingCacheEnabled(true);
 		Font.setFont(mDateView, Typeface.SANS_SERIF);
-		Font.setFont(mTitleView, "fonts/NewBaskervilleStd-Roman.otf");
+		Font.setFont(mTitleView, Font.NEW_BASKERV_ROMAN);
 		mAdvCradle = (LinearLayout) findViewById(R.id.adsCradle);
 		mAdvCradleBottom = (LinearLayout) findViewById(R.id.adsCradleBottom);
 

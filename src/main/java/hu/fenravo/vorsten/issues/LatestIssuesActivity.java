@@ -63,8 +63,8 @@ public class LatestIssuesActivity extends BaseActivity implements View.OnClickLi
 		linkButton.setOnClickListener(this);
 
 		//Set fonts
-		Font.setFont(title, "fonts/NewBaskervilleStd-Roman.otf");
-		Font.setFont(linkButton, "fonts/HelveticaNeueLTStd-Roman.otf");
+		Font.setFont(title, Font.NEW_BASKERV_ROMAN);
+		Font.setFont(linkButton, Font.HELV_NEUE_ROMAN);
 	}  
 	
 	@Override

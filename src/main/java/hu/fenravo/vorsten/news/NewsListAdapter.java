@@ -55,8 +55,8 @@ public class NewsListAdapter extends ListAdapter {
         TextView title = (TextView)view.findViewById(R.id.title);
     	TextView categorytextView = (TextView)view.findViewById(R.id.category);
         
-        Font.setFont(title, "fonts/NewBaskervilleStd-Roman.otf");
-        Font.setFont(categorytextView, "fonts/HelveticaNeue-LightItalic.otf");
+        Font.setFont(title, Font.NEW_BASKERV_ROMAN);
+        Font.setFont(categorytextView, Font.HELV_NEUE_LIGHT_ITALIC);
         return view;
     }
     

@@ -47,8 +47,8 @@ public class SettingsActivity extends Activity implements IRefererToMainActivity
 		privacyView = findViewByIdAndSet(R.id.privacy_statement);
 		copyrightView = findViewByIdAndSet(R.id.copyright);
 		disclaimerView = findViewByIdAndSet(R.id.disclaimer);
-		Font.setFont((TextView) findViewById(R.id.title), "fonts/NewBaskervilleStd-Roman.otf");
-		Font.setFont(feedbackView, "fonts/HelveticaNeueLTStd-Roman.otf");
+		Font.setFont((TextView) findViewById(R.id.title), Font.NEW_BASKERV_ROMAN);
+		Font.setFont(feedbackView, Font.HELV_NEUE_ROMAN);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class SettingsActivity extends Activity implements IRefererToMainActivity
 		// cast error.
 		final TextView item = ((TextView) findViewById(resourceIdentifier));
 		item.setOnClickListener(this);
-		Font.setFont(item, "fonts/HelveticaNeueLTStd-Lt.otf");
+		Font.setFont(item, Font.HELV_NEUE_LIGHT);
 		return item;
 	}
 
