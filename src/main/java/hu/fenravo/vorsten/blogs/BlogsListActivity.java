@@ -145,15 +145,14 @@ public class BlogsListActivity extends BaseListActivity implements View.OnClickL
 		if (mainActivity != null) 
 		{
 			String token = DetailsActivity.class.getName() + "://" + item.getTitle();
-			mainActivity.loadDetails(item, 2, position, token, tabIndex);
+			mainActivity.loadDetails(item, DetailsActivity.TYPE_BLOGS, position, token, tabIndex);
 		}
 		else 
 		{
-			Intent detailItent = new Intent(getApplicationContext(), DetailsActivity.class);
-			// Type 2 matches the value passed to loadDetails above.
-			detailItent.putExtra("hu.fenravo.vorsten.details.DetailsActivity::EXTRA_POSITION_INT", position);
-			detailItent.putExtra("hu.fenravo.vorsten.details.DetailsActivity::EXTRA_TYPE_INT", 2);
-			startActivity(detailItent);
+			Intent detailIntent = new Intent(getApplicationContext(), DetailsActivity.class);
+			detailIntent.putExtra(DetailsActivity.EXTRA_POSITION_INT, position);
+			detailIntent.putExtra(DetailsActivity.EXTRA_TYPE_INT, DetailsActivity.TYPE_BLOGS);
+			startActivity(detailIntent);
 		}
 	}
 	

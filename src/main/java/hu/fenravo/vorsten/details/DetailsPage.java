@@ -38,6 +38,7 @@ import hu.fenravo.vorsten.communication.advert.mocean.MastaAd;
 import hu.fenravo.vorsten.communication.tagging.Tag;
 import hu.fenravo.vorsten.communication.tagging.TagManager;
 import hu.fenravo.vorsten.communication.tagging.Tags;
+import hu.fenravo.vorsten.entities.AdvertisementTags;
 import hu.fenravo.vorsten.news.NewsListAdapter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -116,8 +117,8 @@ public class DetailsPage extends RelativeLayout {
 	public void update(int type, int position) {
 		mAdvCradle.removeAllViews();
 		mAdvCradleBottom.removeAllViews();
-		mAdvLoader.loadAdvertisement("nieuws_artikel_top", mAdvCradle);
-		mAdvLoader.loadAdvertisement("nieuws_artikel_bottom", mAdvCradleBottom);
+		mAdvLoader.loadAdvertisement(AdvertisementTags.KEY_NEWS_ARTICLE_TOP, mAdvCradle);
+		mAdvLoader.loadAdvertisement(AdvertisementTags.KEY_NEWS_ARTICLE_BOTTOM, mAdvCradleBottom);
 		if (type == DetailsActivity.TYPE_ARTICLE) {
 			mItem = NewsListAdapter.NEWS.get(position);
 			Tag articleTag = new Tag();

@@ -118,13 +118,13 @@ public class NewsListActivity extends BaseListActivity implements View.OnClickLi
 		if (mainActivity != null) {
 			String uriBase = DetailsActivity.class.getName();
 			String tag = uriBase + "://" + item.getTitle();
-			mainActivity.loadDetails(item, 0, position, tag, tabIndex);
+			mainActivity.loadDetails(item, DetailsActivity.TYPE_ARTICLE, position, tag, tabIndex);
 		}
 		else {
-			Intent detailItent = new Intent(getApplicationContext(), DetailsActivity.class);
-			detailItent.putExtra("hu.fenravo.vorsten.details.DetailsActivity::EXTRA_POSITION_INT", position);
-			detailItent.putExtra("hu.fenravo.vorsten.details.DetailsActivity::EXTRA_TYPE_INT", 0);
-			startActivity(detailItent);
+			Intent detailIntent = new Intent(getApplicationContext(), DetailsActivity.class);
+			detailIntent.putExtra(DetailsActivity.EXTRA_POSITION_INT, position);
+			detailIntent.putExtra(DetailsActivity.EXTRA_TYPE_INT, DetailsActivity.TYPE_ARTICLE);
+			startActivity(detailIntent);
 		}
 	}
 

@@ -170,7 +170,7 @@ public class SettingsActivity extends Activity implements IRefererToMainActivity
 			TagManager.tagEvent(Tags.SETTINGS, "clickout", tag, 0L);
 			String key = InternalBrowserActivity.class.getName() + "://" + url;
 			Intent intent = new Intent(getApplicationContext(), InternalBrowserActivity.class);
-			intent.putExtra("InternalBrowserActivity:INTENT_URL", url);
+			intent.putExtra(InternalBrowserActivity.INTENT_URL, url);
 			mainActivity.loadPage(InternalBrowserActivity.class, intent, key, tabIndex);
 		}
 	}

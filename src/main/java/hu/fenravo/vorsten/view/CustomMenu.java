@@ -227,12 +227,11 @@ public class CustomMenu
 		View divider = new View(mContext);
 		divider.setBackgroundColor(Color.parseColor("#53004c"));
 		int width  = 1;
-		// -1 means match parent. A vertical divider is 1 px wide and full height, and a horizontal
-		// one swaps the two.
-		int height = -1;
+		// A vertical divider is 1 px wide and full height, and a horizontal one swaps the two.
+		int height = LinearLayout.LayoutParams.MATCH_PARENT;
 		if (orientation == LinearLayout.HORIZONTAL)
 		{
-			width = -1;
+			width = LinearLayout.LayoutParams.MATCH_PARENT;
 			height = 1;
 		}
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
