@@ -60,11 +60,11 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});
@@ -92,7 +92,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		detachShareButton();
-		pauseCachedDetaiPages();
+		pauseCachedDetailPages();
 		super.onPause();
 	}
 
@@ -159,7 +159,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		return detailsPage;
 	}
 
-	private void pauseCachedDetaiPages() {
+	private void pauseCachedDetailPages() {
 		int count = pager.getChildCount();
 		for (int idx = 0; idx < count; idx ++) {
 			View child = pager.getChildAt(idx);

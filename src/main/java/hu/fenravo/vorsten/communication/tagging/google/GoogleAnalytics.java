@@ -7,10 +7,9 @@ public class GoogleAnalytics {
     /**
      * A null or empty name is dropped, so a Tag without an id sends no page view.
      */
-    public static void send(String value) {
-        if(!TextUtils.isEmpty(value)) {
-            TrackerManager trackerManager = TrackerManager.getInstance();
-            trackerManager.send(TrackerManager.TRACKER_TYPE.TRACKER_1, value);
+    public static void send(String screenName) {
+        if(!TextUtils.isEmpty(screenName)) {
+            TrackerManager.getInstance().send(TrackerManager.TRACKER_TYPE.TRACKER_1, screenName);
         }
     }
 
@@ -18,8 +17,7 @@ public class GoogleAnalytics {
      * This overload has no such check; the category is passed on as given.
      */
     public static void send(String category, String action, String label, long value) {
-        TrackerManager trackerManager = TrackerManager.getInstance();
-        trackerManager.send(TrackerManager.TRACKER_TYPE.TRACKER_1, category, action, label, value);
+        TrackerManager.getInstance().send(TrackerManager.TRACKER_TYPE.TRACKER_1, category, action, label, value);
     }
 
 }

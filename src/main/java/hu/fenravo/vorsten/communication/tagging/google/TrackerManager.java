@@ -34,8 +34,7 @@ public class TrackerManager {
         }
 
         public String getTrackerId() {
-            int id = getTrackerIdRes();
-            return StaticContextApplication.getStaticString(id);
+            return StaticContextApplication.getStaticString(getTrackerIdRes());
         }
 
     }
@@ -99,13 +98,13 @@ public class TrackerManager {
         return tracker;
     }
 
-    void send(final TRACKER_TYPE type, String value) {
+    void send(final TRACKER_TYPE type, String screenName) {
 
         synchronized (LOCK_OBJ) {
 
             final Tracker tracker = getTracker(type);
 
-            tracker.setScreenName(PREFIX + value);
+            tracker.setScreenName(PREFIX + screenName);
             tracker.send(new HitBuilders.AppViewBuilder().build());
             // Cleared after the hit, so later hits from this tracker do not carry the name.
             tracker.setScreenName(null);
