@@ -131,7 +131,7 @@ public class BlogsListActivity extends BaseListActivity implements View.OnClickL
 	 * Override from parent
 	 */
 	@Override
-	protected hu.fenravo.vorsten.ListAdapter getAdapter() {
+	protected ListAdapter getAdapter() {
 		return adapter;
 	}
 	/**

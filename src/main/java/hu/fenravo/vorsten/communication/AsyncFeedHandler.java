@@ -53,10 +53,9 @@ public class AsyncFeedHandler extends AsyncTask<String, Object, RSSFeed[]>
 	@Override
 	protected RSSFeed[] doInBackground(String... url) 
 	{
-		RSSFeed[] result = null;
 		// After any URL fails, the flag is true and that URL's slot stays null.
 		exception = false;
-		result = new RSSFeed[url.length];
+		RSSFeed[] result = new RSSFeed[url.length];
 		for(int i = 0; i<url.length; i++) 
 		{
 			try 

@@ -50,8 +50,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			public void onPageSelected(int position) {
 				View v = pager.findViewWithTag(Integer.valueOf(current));
 				if (v != null && v instanceof DetailsPage) {
-					DetailsPage detailsPage = (DetailsPage) v;
-					detailsPage.onPause();
+					((DetailsPage) v).onPause();
 				}
 				current = position;
 				if (getType() == TYPE_ARTICLE) {
@@ -198,14 +197,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			DetailsPage detailsPage = ((DetailsPage) object);
+			DetailsPage detailsPage = (DetailsPage) object;
 			detailsPage.onPause();
 			pager.removeView(detailsPage);
 		}
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((DetailsPage) object);
+			return view == object;
 		}
 
 		@Override

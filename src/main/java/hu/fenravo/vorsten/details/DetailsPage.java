@@ -160,7 +160,7 @@ public class DetailsPage extends RelativeLayout {
 
 	private String getMainCategory() {
 		return mItem != null && !mItem.getCategoryList().isEmpty() && mItem.getCategoryList().get(0) != null
-				? (String) mItem.getCategoryList().get(0) : "";
+				? mItem.getCategoryList().get(0) : "";
 	}
 
 	public void scrollUp() {

@@ -116,8 +116,7 @@ public class NewsListActivity extends BaseListActivity implements View.OnClickLi
 		RSSItem item = (RSSItem)adapter.getItem(position);
         Utils.newsPool.put(item.getLink().toString(), item);
 		if (mainActivity != null) {
-			String uriBase = DetailsActivity.class.getName();
-			String tag = uriBase + "://" + item.getTitle();
+			String tag = DetailsActivity.class.getName() + "://" + item.getTitle();
 			mainActivity.loadDetails(item, DetailsActivity.TYPE_ARTICLE, position, tag, tabIndex);
 		}
 		else {

@@ -105,7 +105,7 @@ public class NewsListAdapter extends ListAdapter {
         TextView categorytextView = (TextView)convertView.findViewById(R.id.category);
         if(item.getCategoryList() != null && item.getCategoryList().size() > 0 ){
         	categorytextView.setVisibility(View.VISIBLE);
-        	categorytextView.setText((item.getCategoryList().get(0)).toUpperCase());
+        	categorytextView.setText(item.getCategoryList().get(0).toUpperCase());
         } else { 
         	categorytextView.setVisibility(View.GONE);
         }

@@ -71,7 +71,7 @@ public class SettingsActivity extends Activity implements IRefererToMainActivity
 	public TextView findViewByIdAndSet(final int resourceIdentifier) {
 		// The id must exist in settings_list and name a TextView, or this fails with a null or
 		// cast error.
-		final TextView item = ((TextView) findViewById(resourceIdentifier));
+		final TextView item = (TextView) findViewById(resourceIdentifier);
 		item.setOnClickListener(this);
 		Font.setFont(item, Font.HELV_NEUE_LIGHT);
 		return item;
@@ -138,9 +138,7 @@ public class SettingsActivity extends Activity implements IRefererToMainActivity
 			final String[] emailsTo = { emailAddress };
 			final String subject = getString(R.string.feedbackSubject);
 
-			Intent emailIntent = null;
-
-			emailIntent = new Intent(Intent.ACTION_SEND);
+			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
 
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, emailsTo);
